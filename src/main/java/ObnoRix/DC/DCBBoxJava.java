@@ -1,0 +1,5 @@
+package ObnoRix.DC;
+
+public final class DCBBoxJava 
+{
+}

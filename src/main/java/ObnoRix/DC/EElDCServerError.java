@@ -1,0 +1,130 @@
+package ObnoRix.DC;
+
+import ObnoRix.Base.EObnoRixError;
+
+public class EElDCServerError extends EObnoRixError
+{
+
+	public EElDCServerError(String AMessage)
+	{
+		super(AMessage);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessage)
+	{
+		super(AErrorCode,AMessage);
+	}
+
+	public EElDCServerError(int AErrorCode,int ASupplErrorCode,String AMessage)
+	{
+		super(AErrorCode,ASupplErrorCode,AMessage);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessage,Exception InnerException)
+	{
+		super(AErrorCode,AMessage,InnerException);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessage,boolean AInsertErrorCodeToMessage)
+	{
+		super(AErrorCode,AMessage,AInsertErrorCodeToMessage);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,String Param1)
+	{
+		super(AErrorCode,AMessageFormat,Param1);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,int Param1)
+	{
+		super(AErrorCode,AMessageFormat,Param1);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,String Param1,int Param2)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,int Param1,String Param2)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,int Param1,int Param2)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,String Param1,String Param2)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,String Param1,int Param2,int Param3)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2,Param3);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,int Param1,int Param2,int Param3)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2,Param3);
+	}
+
+	public EElDCServerError(int AErrorCode,String AMessageFormat,int Param1,int Param2,int Param3,int Param4)
+	{
+		super(AErrorCode,AMessageFormat,Param1,Param2,Param3,Param4);
+	}
+
+	public EElDCServerError(int AErrorCode,int ASupplErrorCode,String AMessageFormat,String Param1)
+	{
+		super(AErrorCode,ASupplErrorCode,AMessageFormat,Param1);
+	}
+
+	public EElDCServerError(int AErrorCode,int ASupplErrorCode,String AMessageFormat,int Param1)
+	{
+		super(AErrorCode,ASupplErrorCode,AMessageFormat,Param1);
+	}
+
+	public EElDCServerError(int AErrorCode,int ASupplErrorCode,String AMessageFormat,int Param1,int Param2)
+	{
+		super(AErrorCode,ASupplErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(int AErrorCode,int ASupplErrorCode,String AMessageFormat,int Param1,String Param2)
+	{
+		super(AErrorCode,ASupplErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(int AErrorCode,int ASupplErrorCode,String AMessageFormat,String Param1,String Param2)
+	{
+		super(AErrorCode,ASupplErrorCode,AMessageFormat,Param1,Param2);
+	}
+
+	public EElDCServerError(String Message,Object[] Params)
+	{
+		super(Message,Params);
+	}
+
+	public EElDCServerError()
+	{
+	}
+
+	public EElDCServerError(String message,Throwable innerException)
+	{
+		super(message,innerException);
+	}
+
+	public EElDCServerError(Throwable cause)
+	{
+		super(cause);
+	}
+
+	static
+	{
+		fpc_init_typed_consts_helper();
+	}
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+}
