@@ -77,7 +77,7 @@ public class TElDCServerRequest extends TSBBaseObject
         String S = "";
         TElDCSingleServerRequest Request = null;
         
-        if (SBUtils.compareStr(SBStrUtils.lowerCase(Root.getName()), "secureblackboxasyncstate") != 0)
+        if (SBUtils.compareStr(SBStrUtils.lowerCase(Root.getName()), "obnorixasyncstate") != 0)
             throw new EElDCServerError("Unsupported state type");
         S = Root.readString("Type", "", false);
         if (SBUtils.compareStr(SBStrUtils.lowerCase(S), SBStrUtils.lowerCase("standard")) != 0)
@@ -102,7 +102,7 @@ public class TElDCServerRequest extends TSBBaseObject
         int I = 0;
         TElDCSingleServerRequest Request = null;
         TElDCAsyncStateCollection StateCollIn = null;
-        if (SBUtils.compareStr(SBStrUtils.lowerCase(Root.getName()), "secureblackboxasyncstatecollection") != 0)
+        if (SBUtils.compareStr(SBStrUtils.lowerCase(Root.getName()), "obnorixasyncstatecollection") != 0)
             throw new EElDCServerError("Unsupported state type");
 
         StateCollIn = new TElDCAsyncStateCollection(true);
@@ -155,10 +155,10 @@ public class TElDCServerRequest extends TSBBaseObject
     public final void beginProcess ()
     {
         String Tp = "";
-        if (SBUtils.compareStr(SBStrUtils.lowerCase(FReqRoot.getName()), "secureblackboxasyncstatecollection") == 0)
+        if (SBUtils.compareStr(SBStrUtils.lowerCase(FReqRoot.getName()), "obnorixasyncstatecollection") == 0)
             beginProcessStates(FReqRoot);
         else 
-            if (SBUtils.compareStr(SBStrUtils.lowerCase(FReqRoot.getName()), "secureblackboxasyncstate") == 0)
+            if (SBUtils.compareStr(SBStrUtils.lowerCase(FReqRoot.getName()), "obnorixasyncstate") == 0)
             {
                 Tp = FReqRoot.readString("Type", "", false);
                 if (SBUtils.compareStr(SBStrUtils.lowerCase(Tp), SBStrUtils.lowerCase("standard")) == 0)

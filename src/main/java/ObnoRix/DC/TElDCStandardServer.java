@@ -248,7 +248,7 @@ public class TElDCStandardServer extends TSBBaseObject
 		try
 		{
 			Node.loadFromStream(InStream, 0, InEncoding);
-			if (!(SBUtils.compareStr(SBStrUtils.lowerCase(Node.getName()), "secureblackboxasyncstatecollection") == 0) && !(SBUtils.compareStr(SBStrUtils.lowerCase(Node.getName()), "secureblackboxasyncstate") == 0))
+			if (!(SBUtils.compareStr(SBStrUtils.lowerCase(Node.getName()), "obnorixasyncstatecollection") == 0) && !(SBUtils.compareStr(SBStrUtils.lowerCase(Node.getName()), "obnorixasyncstate") == 0))
 				throw new EElDCServerError("Unsupported state type");
 			
 			result = new TElDCServerRequest(this, Node);

@@ -1,0 +1,6 @@
+/* Stand-in for the ObnoRix.Base library: RSA key material. */
+package ObnoRix.Base;
+
+public class TElRSAKeyMaterial extends TElPublicKeyMaterial
+{
+}
