@@ -17,7 +17,7 @@ import ObnoRix.Base.TSBInteger;
 public class TElBasicDCAuthToken extends TElDCAuthToken
 {
 	/**
-	 * Raw TBS bytes, written as the content of a simple tag with tag id 48.
+	 * Raw TBS bytes (a DER SEQUENCE, tag id 48), written as they are by a simple tag without a header.
 	 */
 	protected byte[] FTBS;
 	protected byte[] FHashAlgorithm;
@@ -44,6 +44,8 @@ public class TElBasicDCAuthToken extends TElDCAuthToken
 		STag = (TElASN1SimpleTag)Tag.getField(Tag.addField(false));
 		((TElASN1CustomTag)STag).setTagId((byte)48);
 		STag.setContent(SBUtils.cloneArray(FTBS));
+		// FTBS is a whole SEQUENCE already, so it is written without a header of its own
+		STag.setWriteHeader(false);
 		CTag = (TElASN1ConstrainedTag)Tag.getField(Tag.addField(true));
 		((TElASN1CustomTag)CTag).setTagId((byte)48);
 		// Writes the algorithm identifier with empty parameters.
@@ -92,7 +94,9 @@ public class TElBasicDCAuthToken extends TElDCAuthToken
 			if (RetVal == 0)
 			{
 				TSBInteger.assign(0).fpcDeepCopy(Size);
-				// Repeats the size-then-save sequence for the signature field.
+				// Repeats the size-then-save sequence for the signature field, whose content alone is
+				// the signature.
+				((TElASN1SimpleTag)Tag.getField(2)).setWriteHeader(false);
 				Tag.getField(2).saveToBuffer(Buf, Size);
 				BufRef = new byte[][] { Buf };
 				SBUtils.setLength(BufRef, TSBInteger.assign(Size));
