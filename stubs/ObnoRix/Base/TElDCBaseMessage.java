@@ -45,12 +45,17 @@ public class TElDCBaseMessage extends TSBBaseObject
 	/** Creates an empty message of the kind a node name records (a base message for an unknown kind). */
 	public static TElDCBaseMessage createMessage(String Kind)
 	{
-		for (TElDCBaseMessage m : new TElDCBaseMessage[] { new TElDCDataMessage(), new TElDCMessageMDCMessage(),
-				new TElDCParametersMessage(), new TElDCOperationRequestMessage(), new TElDCOperationResponseMessage(),
-				new TElDCErrorMessage(), new TElDCRequestSignatureMessage() })
-			if (m.getKind().equals(Kind))
-				return m;
-		return new TElDCBaseMessage();
+		switch (Kind)
+		{
+			case "Data": return new TElDCDataMessage();
+			case "MDC": return new TElDCMessageMDCMessage();
+			case "Parameters": return new TElDCParametersMessage();
+			case "OperationRequest": return new TElDCOperationRequestMessage();
+			case "OperationResponse": return new TElDCOperationResponseMessage();
+			case "Error": return new TElDCErrorMessage();
+			case "RequestSignature": return new TElDCRequestSignatureMessage();
+			default: return new TElDCBaseMessage();
+		}
 	}
 
 	public void saveToNode(TElDCNode Node)
