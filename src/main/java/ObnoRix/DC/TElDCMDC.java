@@ -53,8 +53,8 @@ public class TElDCMDC extends TObject
             HashFunc = (TElHashFunction) ref[0];
           }
         }
+        result = SBUtils.sbConcatArrays(result, SBUtils.cloneArray(Buf));
       }
-      result = SBUtils.sbConcatArrays(result, SBUtils.cloneArray(Buf));
       byte[][] resultRef = new byte[][] { result };
       SBUtils.setLength(resultRef, Len);
       result = resultRef[0];

@@ -149,6 +149,7 @@ public class TElDCServerRequest extends TSBBaseObject
 
         Object[] os = new Object[1]; os[0] = FRequests;SBUtils.freeAndNil(os); FRequests = (ArrayList)os[0];
         Object[] os1 = new Object[1]; os1[0] = FDummyParams;SBUtils.freeAndNil(os1); FDummyParams = (TElRelativeDistinguishedName)os1[0];
+        Object[] os2 = new Object[1]; os2[0] = FReqRoot;SBUtils.freeAndNil(os2); FReqRoot = (TElDCNode)os2[0];
         super.Destroy();
     }
 
@@ -163,6 +164,8 @@ public class TElDCServerRequest extends TSBBaseObject
                 Tp = FReqRoot.readString("Type", "", false);
                 if (SBUtils.compareStr(SBStrUtils.lowerCase(Tp), SBStrUtils.lowerCase("standard")) == 0)
                     beginProcessState(FReqRoot);
+                else
+                    throw new EElDCServerError("Unsupported state type");
             }
             else 
                 throw new EElDCServerError("Unsupported state type");

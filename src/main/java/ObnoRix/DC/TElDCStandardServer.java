@@ -262,6 +262,8 @@ public class TElDCStandardServer extends TSBBaseObject
 				resultRef[0] = result;
 				SBUtils.freeAndNil(resultRef);
 				result = (TElDCServerRequest)resultRef[0];
+				// the request has freed the node it owned
+				Node = null;
 				throw e;
 			}
 			

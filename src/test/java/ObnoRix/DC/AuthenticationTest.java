@@ -171,4 +171,13 @@ class AuthenticationTest
 		// an empty key stands for the computer's UID, not for any key
 		assertEquals(TSBDCMDCVerificationResult.mdcFailure, mdc.verifyMDC(msg, code, 1000, 0, "k".getBytes()));
 	}
+
+	@Test
+	void mdcKeyLongerThanOneDigestKeepsEveryBlock()
+	{
+		TElDCMDC mdc = new TElDCMDC();
+		byte[] key = mdc.generateMDCKey(1000, "k".getBytes(), 64);
+		assertArrayEquals(mdc.generateMDCKey(1000, "k".getBytes(), 32), Arrays.copyOf(key, 32));
+		assertFalse(Arrays.equals(new byte[32], Arrays.copyOfRange(key, 32, 64)));
+	}
 }
