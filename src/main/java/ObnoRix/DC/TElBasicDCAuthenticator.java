@@ -12,7 +12,6 @@ import ObnoRix.Base.TElASN1SimpleTag;
 import ObnoRix.Base.TElByteArrayList;
 import ObnoRix.Base.TElCustomCertStorage;
 import ObnoRix.Base.TElDCAsyncState;
-import ObnoRix.Base.TElDCDefaultRequestFactory;
 import ObnoRix.Base.TElECDSAPublicKeyCrypto;
 import ObnoRix.Base.TElECKeyMaterial;
 import ObnoRix.Base.TElHashFunction;
@@ -107,16 +106,15 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
         try
         {
             /* Take source */
-            TElDCDefaultRequestFactory tmpSBDCDef = SBDCDef.defaultDCRequestFactory();
-            byte[][] tmpVar0 = new byte[1][];
-            tmpVar0[0] = Source;
-            byte[][] tmpVar1 = new byte[1][];
-            tmpVar1[0] = Signature;
-            byte[][] tmpVar2 = new byte[1][];
-            tmpVar2[0] = AdditionalData;
+            byte[][] sourceRef = new byte[1][];
+            sourceRef[0] = Source;
+            byte[][] signatureRef = new byte[1][];
+            signatureRef[0] = Signature;
+            byte[][] additionalDataRef = new byte[1][];
+            additionalDataRef[0] = AdditionalData;
             try
             {
-                tmpSBDCDef.processPKCS1SignResponse(State, tmpVar0, HashAlgorithm, tmpVar1, tmpVar2, Keys, SigningKeys);
+                SBDCDef.defaultDCRequestFactory().processPKCS1SignResponse(State, sourceRef, HashAlgorithm, signatureRef, additionalDataRef, Keys, SigningKeys);
             }
             catch (EElDCProcessingError __ex)
             {
@@ -125,27 +123,27 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
             }
             finally
             {
-                Source = tmpVar0[0];
-                Signature = tmpVar1[0];
-                AdditionalData = tmpVar2[0];
+                Source = sourceRef[0];
+                Signature = signatureRef[0];
+                AdditionalData = additionalDataRef[0];
             }
 
             /* Parse the signing time and user data from AdditionalData */
-            Date[] tmpVar3 = new Date[1];
-            tmpVar3[0] = Time;
-            byte[][] tmpVar4 = new byte[1][];
-            tmpVar4[0] = Data;
+            Date[] timeRef = new Date[1];
+            timeRef[0] = Time;
+            byte[][] dataRef = new byte[1][];
+            dataRef[0] = Data;
             try
             {
-                if (!processTBSRequest(AdditionalData, tmpVar3, tmpVar4))
+                if (!processTBSRequest(AdditionalData, timeRef, dataRef))
                 {
                     throw new EElAuthenticatorError(4356, "Bad async state");
                 }
             }
             finally
             {
-                Time = tmpVar3[0];
-                Data = tmpVar4[0];
+                Time = timeRef[0];
+                Data = dataRef[0];
             }
 
             /* Invoke OnAuthStart */
@@ -168,10 +166,10 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
                 catch (Exception __ex)
                 {
                     ReleaseSigningCert = false;
-                    Object[] tmpVar5 = new Object[1];
-                    tmpVar5[0] = SigningCert;
-                    SBUtils.freeAndNil(tmpVar5);
-                    SigningCert = (TElX509Certificate)tmpVar5[0];
+                    Object[] signingCertRef = new Object[1];
+                    signingCertRef[0] = SigningCert;
+                    SBUtils.freeAndNil(signingCertRef);
+                    SigningCert = (TElX509Certificate)signingCertRef[0];
                     if (SBUtils.defaultExceptionHandler(__ex))
                     {
                         throw __ex;
@@ -211,21 +209,21 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
         }
         finally
         {
-            Object[] tmpVar6 = new Object[1];
-            tmpVar6[0] = Keys;
-            SBUtils.freeAndNil(tmpVar6);
-            Keys = (TElByteArrayList)tmpVar6[0];
-            Object[] tmpVar7 = new Object[1];
-            tmpVar7[0] = SigningKeys;
-            SBUtils.freeAndNil(tmpVar7);
-            SigningKeys = (TElByteArrayList)tmpVar7[0];
+            Object[] keysRef = new Object[1];
+            keysRef[0] = Keys;
+            SBUtils.freeAndNil(keysRef);
+            Keys = (TElByteArrayList)keysRef[0];
+            Object[] signingKeysRef = new Object[1];
+            signingKeysRef[0] = SigningKeys;
+            SBUtils.freeAndNil(signingKeysRef);
+            SigningKeys = (TElByteArrayList)signingKeysRef[0];
 
             if (ReleaseSigningCert)
             {
-                Object[] tmpVar8 = new Object[1];
-                tmpVar8[0] = SigningCert;
-                SBUtils.freeAndNil(tmpVar8);
-                SigningCert = (TElX509Certificate)tmpVar8[0];
+                Object[] signingCertRef = new Object[1];
+                signingCertRef[0] = SigningCert;
+                SBUtils.freeAndNil(signingCertRef);
+                SigningCert = (TElX509Certificate)signingCertRef[0];
             }
         }
 
@@ -245,10 +243,10 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
         result = new byte[0];
         Nonce = new byte[0];
 
-        byte[][] tmpVar0 = new byte[1][];
-        tmpVar0[0] = Nonce;
-        SBUtils.setLength(tmpVar0, 8);
-        Nonce = tmpVar0[0];
+        byte[][] nonceRef = new byte[1][];
+        nonceRef[0] = Nonce;
+        SBUtils.setLength(nonceRef, 8);
+        Nonce = nonceRef[0];
 
         SBRandom.sbRndGenerate(Nonce, 0, ((Nonce != null) ? Nonce.length : 0));
 
@@ -280,22 +278,21 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
             /* The first pass only reports the required size */
             Size = TSBInteger.assign(0);
             Tag.saveToBuffer(result, 0, Size);
-            byte[][] tmpVar1 = new byte[1][];
-            tmpVar1[0] = result;
-            SBUtils.setLength(tmpVar1, TSBInteger.assign(Size));
-            result = tmpVar1[0];
+            byte[][] resultRef = new byte[1][];
+            resultRef[0] = result;
+            SBUtils.setLength(resultRef, TSBInteger.assign(Size));
+            result = resultRef[0];
             Tag.saveToBuffer(result, 0, Size);
-            byte[][] tmpVar2 = new byte[1][];
-            tmpVar2[0] = result;
-            SBUtils.setLength(tmpVar2, TSBInteger.assign(Size));
-            result = tmpVar2[0];
+            resultRef[0] = result;
+            SBUtils.setLength(resultRef, TSBInteger.assign(Size));
+            result = resultRef[0];
         }
         finally
         {
-            Object[] tmpVar3 = new Object[1];
-            tmpVar3[0] = Tag;
-            SBUtils.freeAndNil(tmpVar3);
-            Tag = (TElASN1ConstrainedTag)tmpVar3[0];
+            Object[] tagRef = new Object[1];
+            tagRef[0] = Tag;
+            SBUtils.freeAndNil(tagRef);
+            Tag = (TElASN1ConstrainedTag)tagRef[0];
         }
 
         return result;
@@ -352,10 +349,10 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
         }
         finally
         {
-            Object[] tmpVar0 = new Object[1];
-            tmpVar0[0] = Tag;
-            SBUtils.freeAndNil(tmpVar0);
-            Tag = (TElASN1ConstrainedTag)tmpVar0[0];
+            Object[] tagRef = new Object[1];
+            tagRef[0] = Tag;
+            SBUtils.freeAndNil(tagRef);
+            Tag = (TElASN1ConstrainedTag)tagRef[0];
         }
 
         return result;
@@ -391,10 +388,10 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
 
         if (FOnSigningCertNeeded.method.code != null)
         {
-            TElX509Certificate[] tmpVar0 = new TElX509Certificate[1];
-            tmpVar0[0] = result;
-            FOnSigningCertNeeded.invoke(this, Data, StartTime, tmpVar0);
-            result = tmpVar0[0];
+            TElX509Certificate[] resultRef = new TElX509Certificate[1];
+            resultRef[0] = result;
+            FOnSigningCertNeeded.invoke(this, Data, StartTime, resultRef);
+            result = resultRef[0];
         }
 
         return result;
@@ -430,10 +427,10 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
             }
             finally
             {
-                Object[] tmpVar0 = new Object[1];
-                tmpVar0[0] = Crypto;
-                SBUtils.freeAndNil(tmpVar0);
-                Crypto = (TElRSAPublicKeyCrypto)tmpVar0[0];
+                Object[] cryptoRef = new Object[1];
+                cryptoRef[0] = Crypto;
+                SBUtils.freeAndNil(cryptoRef);
+                Crypto = (TElRSAPublicKeyCrypto)cryptoRef[0];
             }
         }
         catch (Exception __ex)
@@ -481,18 +478,18 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
                 }
                 finally
                 {
-                    Object[] tmpVar0 = new Object[1];
-                    tmpVar0[0] = KeyMaterial;
-                    SBUtils.freeAndNil(tmpVar0);
-                    KeyMaterial = (TElECKeyMaterial)tmpVar0[0];
+                    Object[] keyMaterialRef = new Object[1];
+                    keyMaterialRef[0] = KeyMaterial;
+                    SBUtils.freeAndNil(keyMaterialRef);
+                    KeyMaterial = (TElECKeyMaterial)keyMaterialRef[0];
                 }
             }
             finally
             {
-                Object[] tmpVar1 = new Object[1];
-                tmpVar1[0] = Crypto;
-                SBUtils.freeAndNil(tmpVar1);
-                Crypto = (TElECDSAPublicKeyCrypto)tmpVar1[0];
+                Object[] cryptoRef = new Object[1];
+                cryptoRef[0] = Crypto;
+                SBUtils.freeAndNil(cryptoRef);
+                Crypto = (TElECDSAPublicKeyCrypto)cryptoRef[0];
             }
         }
         catch (Exception __ex)

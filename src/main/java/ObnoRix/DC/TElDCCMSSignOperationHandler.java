@@ -55,10 +55,10 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 			OtherCerts = new TElMemoryCertStorage(null);
 			try
 			{
-				TElX509Certificate[] __TmpParam_1 = new TElX509Certificate[1];
-				__TmpParam_1[0] = SigningCert;
-				prepareCertificates(RequestedCertificates, SigningCertInfo, ((TElCustomCertStorage) FCertStorage), __TmpParam_1, OtherCerts);
-				SigningCert = __TmpParam_1[0];
+				TElX509Certificate[] signingCertRef = new TElX509Certificate[1];
+				signingCertRef[0] = SigningCert;
+				prepareCertificates(RequestedCertificates, SigningCertInfo, ((TElCustomCertStorage) FCertStorage), signingCertRef, OtherCerts);
+				SigningCert = signingCertRef[0];
 				if (SigningCert == null)
 					throw new EElDCCMSSignOperationHandlerError("No signing certificate");
 				P7Pars = new TElDCPKCS7SignParameters();
@@ -98,10 +98,10 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 							TSPClient = (TElCustomTSPClient) null;
 							if (FOnTSPClientNeeded.method.code != null)
 							{
-								TElCustomTSPClient[] __TmpParam_2 = new TElCustomTSPClient[1];
-								__TmpParam_2[0] = (TElCustomTSPClient) TSPClient;
-								this.FOnTSPClientNeeded.invoke(((TElDCOperationHandler) this), TSPServiceID, __TmpParam_2, Success);
-								TSPClient = (TElCustomTSPClient) __TmpParam_2[0];
+								TElCustomTSPClient[] tspClientRef = new TElCustomTSPClient[1];
+								tspClientRef[0] = (TElCustomTSPClient) TSPClient;
+								this.FOnTSPClientNeeded.invoke(((TElDCOperationHandler) this), TSPServiceID, tspClientRef, Success);
+								TSPClient = (TElCustomTSPClient) tspClientRef[0];
 							}
 							if (TSBBoolean.not(Success))
 								throw new EElDCCMSSignOperationHandlerError("Failed to acquire a TSP client object");
@@ -115,36 +115,36 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 						try
 						{
 							Cms.save(Res);
-							byte[][] __TmpParam_3 = new byte[1][];
-							system.fpc_initialize_array_dynarr(__TmpParam_3, 0);
-							__TmpParam_3[0] = (byte[]) result;
-							SBUtils.setLength(__TmpParam_3, (int)Res.getLength());
-							result = (byte[]) __TmpParam_3[0];
+							byte[][] resultRef = new byte[1][];
+							system.fpc_initialize_array_dynarr(resultRef, 0);
+							resultRef[0] = (byte[]) result;
+							SBUtils.setLength(resultRef, (int)Res.getLength());
+							result = (byte[]) resultRef[0];
 							Res.setPosition(0L);
 							Res.read(result, 0, (result != null) ? (result.length) : (0));
 						}
 						finally
 						{
-							Object[] __TmpParam_4 = new Object[1];
-							__TmpParam_4[0] = Res;
-							SBUtils.freeAndNil(__TmpParam_4);
-							Res = (TElMemoryStream) __TmpParam_4[0];
+							Object[] resRef = new Object[1];
+							resRef[0] = Res;
+							SBUtils.freeAndNil(resRef);
+							Res = (TElMemoryStream) resRef[0];
 						}
 					}
 					finally
 					{
-						Object[] __TmpParam_5 = new Object[1];
-						__TmpParam_5[0] = Cms;
-						SBUtils.freeAndNil(__TmpParam_5);
-						Cms = (TElSignedCMSMessage) __TmpParam_5[0];
+						Object[] cmsRef = new Object[1];
+						cmsRef[0] = Cms;
+						SBUtils.freeAndNil(cmsRef);
+						Cms = (TElSignedCMSMessage) cmsRef[0];
 					}
 				}
 				finally
 				{
-					Object[] __TmpParam_6 = new Object[1];
-					__TmpParam_6[0] = P7Pars;
-					SBUtils.freeAndNil(__TmpParam_6);
-					P7Pars = (TElDCPKCS7SignParameters) __TmpParam_6[0];
+					Object[] p7ParsRef = new Object[1];
+					p7ParsRef[0] = P7Pars;
+					SBUtils.freeAndNil(p7ParsRef);
+					P7Pars = (TElDCPKCS7SignParameters) p7ParsRef[0];
 				}
 				if (RequestedCertificates.fpcOrdinal() != 0)
 					addCertToRDN(SigningCert, ((TElRelativeDistinguishedName) Keys), TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_SIGNING_CERTIFICATE));
@@ -153,10 +153,10 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 			}
 			finally
 			{
-				Object[] __TmpParam_7 = new Object[1];
-				__TmpParam_7[0] = OtherCerts;
-				SBUtils.freeAndNil(__TmpParam_7);
-				OtherCerts = (TElMemoryCertStorage) __TmpParam_7[0];
+				Object[] otherCertsRef = new Object[1];
+				otherCertsRef[0] = OtherCerts;
+				SBUtils.freeAndNil(otherCertsRef);
+				OtherCerts = (TElMemoryCertStorage) otherCertsRef[0];
 			}
 		}
 		else

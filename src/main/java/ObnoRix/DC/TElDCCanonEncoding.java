@@ -57,10 +57,10 @@ public class TElDCCanonEncoding extends TElDCEncoding
         }
         finally
         {
-        	Object[] __TmpParam_1 = new Object[1];
-        	__TmpParam_1[0] = EncArrList;
-        	SBUtils.freeAndNil(__TmpParam_1);
-        	EncArrList = (TElByteArrayList)__TmpParam_1[0];
+        	Object[] encArrListRef = new Object[1];
+        	encArrListRef[0] = EncArrList;
+        	SBUtils.freeAndNil(encArrListRef);
+        	EncArrList = (TElByteArrayList)encArrListRef[0];
         }
         return result;
     }
@@ -78,18 +78,15 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		if ((Len < 0) || (Len > Count - 4))
 			throw new EElDCEncodingError("Invalid format");
 		Processed[0] = Processed[0] + 4;
-		int[] __TmpParam_1 = new int[1];
-		__TmpParam_1[0] = Read;
-		String __TmpParam_2 = readStringFromStream(Stream, Len, __TmpParam_1);
-		Read = __TmpParam_1[0];
-		Node.setName(__TmpParam_2);
+		int[] readRef = new int[1];
+		readRef[0] = Read;
+		Node.setName(readStringFromStream(Stream, Len, readRef));
+		Read = readRef[0];
 		Len = (int)(Len - Read);
 		Processed[0] = Processed[0] + Read;
-		int[] __TmpParam_3 = new int[1];
-		__TmpParam_3[0] = Read;
-		String __TmpParam_4 = readStringFromStream(Stream, Len, __TmpParam_3);
-		Read = __TmpParam_3[0];
-		Node.setValue(__TmpParam_4);
+		readRef[0] = Read;
+		Node.setValue(readStringFromStream(Stream, Len, readRef));
+		Read = readRef[0];
 		Len = (int)(Len - Read);
 		Processed[0] = Processed[0] + Read;
 		ParLen = readUInt32FromStream(Stream, Len);
@@ -100,11 +97,9 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		// unsigned comparison: ParLen > 0
 		while ((int)(ParLen ^ 0x80000000) > 0x80000000)
 		{
-			int[] __TmpParam_5 = new int[1];
-			__TmpParam_5[0] = Read;
-			String __TmpParam_6 = readStringFromStream(Stream, ParLen, __TmpParam_5);
-			Read = __TmpParam_5[0];
-			S = __TmpParam_6;
+			readRef[0] = Read;
+			S = readStringFromStream(Stream, ParLen, readRef);
+			Read = readRef[0];
 			Node.getParams().add(S);
 			ParLen = (int)(ParLen - Read);
 			Len = (int)(Len - Read);
@@ -118,10 +113,9 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		{
 			Idx = Node.addNode();
 			InnerNode = Node.getNode(Idx);
-			int[] __TmpParam_7 = new int[1];
-			__TmpParam_7[0] = Read;
-			decodeNode(InnerNode, Stream, ParLen, __TmpParam_7);
-			Read = __TmpParam_7[0];
+			readRef[0] = Read;
+			decodeNode(InnerNode, Stream, ParLen, readRef);
+			Read = readRef[0];
 			ParLen = (int)(ParLen - Read);
 			Processed[0] = Processed[0] + Read;
 		}
@@ -138,11 +132,11 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		Read[0] = Read[0] + 4;
 		if ((Len >= 0) && (MaxCount >= Len))
 		{
-			byte[][] __TmpParam_1 = new byte[1][];
-			system.fpc_initialize_array_dynarr(__TmpParam_1, 0);
-			__TmpParam_1[0] = (byte[])Buf;
-			SBUtils.setLength(__TmpParam_1, (int)Len);
-			Buf = (byte[])__TmpParam_1[0];
+			byte[][] bufRef = new byte[1][];
+			system.fpc_initialize_array_dynarr(bufRef, 0);
+			bufRef[0] = (byte[])Buf;
+			SBUtils.setLength(bufRef, (int)Len);
+			Buf = (byte[])bufRef[0];
 			if (Stream.read(Buf, 0, (Buf != null) ? (Buf.length) : (0)) == (int) Len)
 			{
 				Read[0] = Read[0] + Len;
@@ -162,11 +156,11 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		int result = 0;
 		if (MaxCount >= 4)
 		{
-			byte[][] __TmpParam_1 = new byte[1][];
-			system.fpc_initialize_array_dynarr(__TmpParam_1, 0);
-			__TmpParam_1[0] = (byte[])Buf;
-			SBUtils.setLength(__TmpParam_1, 4);
-			Buf = (byte[])__TmpParam_1[0];
+			byte[][] bufRef = new byte[1][];
+			system.fpc_initialize_array_dynarr(bufRef, 0);
+			bufRef[0] = (byte[])Buf;
+			SBUtils.setLength(bufRef, 4);
+			Buf = (byte[])bufRef[0];
 			if (Stream.read(Buf, 0, (Buf != null) ? (Buf.length) : (0)) == 4)
 			{
 				result = SBUtils.getDWordBEFromByteArray(Buf, 0);
@@ -200,10 +194,10 @@ public class TElDCCanonEncoding extends TElDCEncoding
     	}
     	else
     		Cnt = Count;
-    	int[] __TmpParam_1 = new int[1];
-    	__TmpParam_1[0] = Processed;
-    	decodeNode(Root, Stream, Cnt, __TmpParam_1);
-    	Processed = __TmpParam_1[0];
+    	int[] processedRef = new int[1];
+    	processedRef[0] = Processed;
+    	decodeNode(Root, Stream, Cnt, processedRef);
+    	Processed = processedRef[0];
     }
 
     public String getName()

@@ -47,9 +47,9 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 		TElCustomTSPClient TSPClient = null;
 		TElDCPKCS7SignParameters P7Pars = null;
 		TElMemoryCertStorage OtherCerts = null;
-		SBDCPKCS7_fpcNestedvarsClosure20 fpcHelperSignNestedVars = new SBDCPKCS7_fpcNestedvarsClosure20();
+		SBDCPKCS7_fpcNestedvarsClosure20 nestedVars = new SBDCPKCS7_fpcNestedvarsClosure20();
 
-		fpcHelperSignNestedVars.InputPars = InputPars;
+		nestedVars.InputPars = InputPars;
 		SBUtils.checkLicenseKey(4);
 
 		if (!SBUtils.swSPackageIncluded(26))
@@ -79,27 +79,27 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 			P7Pars = new TElDCPKCS7SignParameters();
 			try
 			{
-				P7Pars.loadFromRDN(fpcHelperSignNestedVars.InputPars);
+				P7Pars.loadFromRDN(nestedVars.InputPars);
 
 				// assign the parameters
-				fpcHelperSignNestedVars.Signer = new TElMessageSigner(null);
+				nestedVars.Signer = new TElMessageSigner(null);
 				try
 				{
-					fpcHelperSignNestedVars.Signer.setInputIsHash(true);
-					fpcHelperSignNestedVars.Signer.setSignatureType(TSBMessageSignatureType.mstPublicKey);
-					fpcHelperSignNestedVars.Signer.setCertStorage(FCertStorage);
-					fpcHelperSignNestedVars.Signer.setHashAlgorithm(SBConstants.getHashAlgorithmByOID(HashAlg));
-					P7Pars.getCustomSignedAttributes().copy(fpcHelperSignNestedVars.Signer.getAuthenticatedAttributes());
-					P7Pars.getCustomUnsignedAttributes().copy(fpcHelperSignNestedVars.Signer.getUnauthenticatedAttributes());
-					fpcHelperSignNestedVars.Signer.setContentType(SBUtils.cloneArray(P7Pars.getContentType()));
-					fpcHelperSignNestedVars.Signer.setSigningTime(P7Pars.getSigningTime());
-					fpcHelperSignNestedVars.Signer.setIncludeCertificates(P7Pars.getIncludeCertsToSgnData());
-					fpcHelperSignNestedVars.Signer.setIncludeChain(P7Pars.getIncludeCertChain());
-					fpcHelperSignNestedVars.Signer.setUseUndefSize(P7Pars.getUseUndefSize());
-					checkSigningOption(fpcHelperSignNestedVars, (short) 32, P7Pars.getUseGeneralizedTimeFormat());
-					checkSigningOption(fpcHelperSignNestedVars, (short) 1, P7Pars.getInsertMessageDigests());
-					checkSigningOption(fpcHelperSignNestedVars, (short) 2, P7Pars.getIgnoreTimestampFailure());
-					checkSigningOption(fpcHelperSignNestedVars, (short) 16, P7Pars.getInsertSigningTime());
+					nestedVars.Signer.setInputIsHash(true);
+					nestedVars.Signer.setSignatureType(TSBMessageSignatureType.mstPublicKey);
+					nestedVars.Signer.setCertStorage(FCertStorage);
+					nestedVars.Signer.setHashAlgorithm(SBConstants.getHashAlgorithmByOID(HashAlg));
+					P7Pars.getCustomSignedAttributes().copy(nestedVars.Signer.getAuthenticatedAttributes());
+					P7Pars.getCustomUnsignedAttributes().copy(nestedVars.Signer.getUnauthenticatedAttributes());
+					nestedVars.Signer.setContentType(SBUtils.cloneArray(P7Pars.getContentType()));
+					nestedVars.Signer.setSigningTime(P7Pars.getSigningTime());
+					nestedVars.Signer.setIncludeCertificates(P7Pars.getIncludeCertsToSgnData());
+					nestedVars.Signer.setIncludeChain(P7Pars.getIncludeCertChain());
+					nestedVars.Signer.setUseUndefSize(P7Pars.getUseUndefSize());
+					checkSigningOption(nestedVars, (short) 32, P7Pars.getUseGeneralizedTimeFormat());
+					checkSigningOption(nestedVars, (short) 1, P7Pars.getInsertMessageDigests());
+					checkSigningOption(nestedVars, (short) 2, P7Pars.getIgnoreTimestampFailure());
+					checkSigningOption(nestedVars, (short) 16, P7Pars.getInsertSigningTime());
 
 					Timestamp = P7Pars.getTimestamp();
 					if (Timestamp)
@@ -123,23 +123,23 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 						if (TSPClient != null)
 						{
 							TSPClient.setHashAlgorithm(P7Pars.getTimestampHashAlgorithm());
-							fpcHelperSignNestedVars.Signer.setTSPClient(TSPClient);
+							nestedVars.Signer.setTSPClient(TSPClient);
 						}
 					}
 
 					if (FOnSignerPrepared.method.code != null) // assigned
 					{
-						FOnSignerPrepared.invoke(this, fpcHelperSignNestedVars.Signer);
+						FOnSignerPrepared.invoke(this, nestedVars.Signer);
 					}
 					TSBInteger.assign(0).fpcDeepCopy(SigSize);
-					fpcHelperSignNestedVars.Signer.sign(Data, 0, (Data != null ? Data.length : 0), result, 0, SigSize, true);
+					nestedVars.Signer.sign(Data, 0, (Data != null ? Data.length : 0), result, 0, SigSize, true);
 					{
 						byte[][] x = new byte[1][];
 						x[0] = result;
 						SBUtils.setLength(x, TSBInteger.assign(SigSize));
 						result = x[0];
 					}
-					int R = fpcHelperSignNestedVars.Signer.sign(Data, 0, (Data != null ? Data.length : 0), result, 0, SigSize, true);
+					int R = nestedVars.Signer.sign(Data, 0, (Data != null ? Data.length : 0), result, 0, SigSize, true);
 					if (R != 0)
 					{
 						throw new EElDCPKCS7SignOperationHandlerError(SBStrUtils.format("Signing failed (error code: {0})", new Object[]{R}));
@@ -153,7 +153,7 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 				}
 				finally
 				{
-					{Object[] x = new Object[1]; x[0] = fpcHelperSignNestedVars.Signer; SBUtils.freeAndNil(x); fpcHelperSignNestedVars.Signer = (TElMessageSigner)x[0];}
+					{Object[] x = new Object[1]; x[0] = nestedVars.Signer; SBUtils.freeAndNil(x); nestedVars.Signer = (TElMessageSigner)x[0];}
 				}
 			}
 			finally
@@ -178,17 +178,17 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 		}
 	}
 
-	public static final byte[] readParameter(SBDCPKCS7_fpcNestedvarsClosure20 fpcHelperParent, byte[] ParamID,
+	public static final byte[] readParameter(SBDCPKCS7_fpcNestedvarsClosure20 nestedVars, byte[] ParamID,
 		byte[] Def)
 	{
 		byte[] result = new byte[0];
 		int I = 0;
 
-		for (I = 0; I <= fpcHelperParent.InputPars.getCount() - 1; I++)
+		for (I = 0; I <= nestedVars.InputPars.getCount() - 1; I++)
 		{
-			if (SBUtils.compareContent(ParamID, fpcHelperParent.InputPars.getOID(I)))
+			if (SBUtils.compareContent(ParamID, nestedVars.InputPars.getOID(I)))
 			{
-				result = SBUtils.cloneArray(fpcHelperParent.InputPars.getValue(I));
+				result = SBUtils.cloneArray(nestedVars.InputPars.getValue(I));
 				return result;
 			}
 		}
@@ -196,37 +196,37 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 		return result;
 	}
 
-	public static final boolean readBooleanParameter(SBDCPKCS7_fpcNestedvarsClosure20 fpcHelperParent, byte[] ParamID, 
+	public static final boolean readBooleanParameter(SBDCPKCS7_fpcNestedvarsClosure20 nestedVars, byte[] ParamID, 
 		boolean Def)
 	{
 		boolean result = false;
 
-		result = SBDC.dcByteArrayToBool(readParameter(fpcHelperParent, ParamID, SBUtils.emptyArray()), Def);
+		result = SBDC.dcByteArrayToBool(readParameter(nestedVars, ParamID, SBUtils.emptyArray()), Def);
 
 		return result;
 	}
 
-	public static final void readAttributesParameter(SBDCPKCS7_fpcNestedvarsClosure20 fpcHelperParent, byte[] ParamID, 
+	public static final void readAttributesParameter(SBDCPKCS7_fpcNestedvarsClosure20 nestedVars, byte[] ParamID, 
 		TElPKCS7Attributes Attrs)
 	{
 		byte[] Buf = new byte[0];
 
-		Buf = readParameter(fpcHelperParent, ParamID, SBUtils.emptyArray());
+		Buf = readParameter(nestedVars, ParamID, SBUtils.emptyArray());
 		if ((Buf != null ? Buf.length : 0) > 0)
 		{
 			Attrs.loadFromBuffer(Buf, 0, (Buf != null ? Buf.length : 0));
 		}
 	}
 
-	public static final void checkSigningOption(SBDCPKCS7_fpcNestedvarsClosure20 fpcHelperParent, short Option, boolean Value)
+	public static final void checkSigningOption(SBDCPKCS7_fpcNestedvarsClosure20 nestedVars, short Option, boolean Value)
 	{
 		if (!Value)
 		{
-			fpcHelperParent.Signer.setSigningOptions((short)(fpcHelperParent.Signer.getSigningOptions() & (short)(~(short)Option)));
+			nestedVars.Signer.setSigningOptions((short)(nestedVars.Signer.getSigningOptions() & (short)(~(short)Option)));
 		}
 		else
 		{
-			fpcHelperParent.Signer.setSigningOptions((short)(fpcHelperParent.Signer.getSigningOptions() | (short)Option));
+			nestedVars.Signer.setSigningOptions((short)(nestedVars.Signer.getSigningOptions() | (short)Option));
 		}
 	}
 

@@ -133,10 +133,10 @@ public class TElDCServerPKCS1RequestSignatureHandler extends TElDCServerRequestS
         }
         finally
         {
-            Object[] os = new Object[1]; os[0] = OtherCerts;SBUtils.freeAndNil(os); OtherCerts = (TElMemoryCertStorage)os[0];
-            Object[] os1 = new Object[1]; os1[0] = OtherCert;SBUtils.freeAndNil(os1); OtherCert = (TElX509Certificate)os1[0];
+            Object[] otherCertsRef = new Object[1]; otherCertsRef[0] = OtherCerts;SBUtils.freeAndNil(otherCertsRef); OtherCerts = (TElMemoryCertStorage)otherCertsRef[0];
+            Object[] otherCertRef = new Object[1]; otherCertRef[0] = OtherCert;SBUtils.freeAndNil(otherCertRef); OtherCert = (TElX509Certificate)otherCertRef[0];
             if (TSBBoolean.assign(ReleaseSigningCert))
-            {Object[] os2 = new Object[1]; os2[0] = SigningCert;SBUtils.freeAndNil(os2); SigningCert = (TElX509Certificate)os2[0];}
+            {Object[] signingCertRef = new Object[1]; signingCertRef[0] = SigningCert;SBUtils.freeAndNil(signingCertRef); SigningCert = (TElX509Certificate)signingCertRef[0];}
         }
     }
 

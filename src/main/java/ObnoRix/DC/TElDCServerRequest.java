@@ -147,9 +147,9 @@ public class TElDCServerRequest extends TSBBaseObject
     {
         clear();
 
-        Object[] os = new Object[1]; os[0] = FRequests;SBUtils.freeAndNil(os); FRequests = (ArrayList)os[0];
-        Object[] os1 = new Object[1]; os1[0] = FDummyParams;SBUtils.freeAndNil(os1); FDummyParams = (TElRelativeDistinguishedName)os1[0];
-        Object[] os2 = new Object[1]; os2[0] = FReqRoot;SBUtils.freeAndNil(os2); FReqRoot = (TElDCNode)os2[0];
+        Object[] requestsRef = new Object[1]; requestsRef[0] = FRequests;SBUtils.freeAndNil(requestsRef); FRequests = (ArrayList)requestsRef[0];
+        Object[] dummyParamsRef = new Object[1]; dummyParamsRef[0] = FDummyParams;SBUtils.freeAndNil(dummyParamsRef); FDummyParams = (TElRelativeDistinguishedName)dummyParamsRef[0];
+        Object[] reqRootRef = new Object[1]; reqRootRef[0] = FReqRoot;SBUtils.freeAndNil(reqRootRef); FReqRoot = (TElDCNode)reqRootRef[0];
         super.Destroy();
     }
 

@@ -50,9 +50,9 @@ public class TElDCStandardServer extends TSBBaseObject
 		MsgProcessed = false;
 		StateOut.setUserData(SBUtils.cloneArray(StateIn.getUserData()));
 		{
-			int stop569 = StateIn.getMessages().getCount() - 1;
+			int lastMessage = StateIn.getMessages().getCount() - 1;
 			I = 0;
-			if (I <= stop569)
+			if (I <= lastMessage)
 			{
 				I--;
 				do
@@ -62,9 +62,9 @@ public class TElDCStandardServer extends TSBBaseObject
 					{
 						MsgProcessed = false;
 						{
-							int stop570 = getOperationHandlerCount() - 1;
+							int lastHandler = getOperationHandlerCount() - 1;
 							K = 0;
-							if (K <= stop570)
+							if (K <= lastHandler)
 							{
 								K--;
 								do
@@ -82,7 +82,7 @@ public class TElDCStandardServer extends TSBBaseObject
 									}
 									
 								}
-								while (!(K == stop570));
+								while (!(K == lastHandler));
 							}
 						}
 						
@@ -131,7 +131,7 @@ public class TElDCStandardServer extends TSBBaseObject
 					
 					
 				}
-				while (!(I == stop569));
+				while (!(I == lastMessage));
 			}
 		}
 		
@@ -303,9 +303,9 @@ public class TElDCStandardServer extends TSBBaseObject
 				try
 				{
 					{
-						int stop571 = (Request.getRequestCount() - 1);
+						int lastRequest = (Request.getRequestCount() - 1);
 						I = 0;
-						if (I <= stop571)
+						if (I <= lastRequest)
 						{
 							I--;
 							do
@@ -327,7 +327,7 @@ public class TElDCStandardServer extends TSBBaseObject
 								
 								RespStateColl.add(RespState, false);
 							}
-							while (!(I == stop571));
+							while (!(I == lastRequest));
 						}
 					}
 					

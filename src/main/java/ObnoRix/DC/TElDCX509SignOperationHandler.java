@@ -75,10 +75,9 @@ public class TElDCX509SignOperationHandler extends TElDCSignOperationHandler
 					SBUtils.setLength(resultRef, SigSize);
 					result = resultRef[0];
 					SigSize = Crypto.signDetached(Data, 0, (Data != null) ? Data.length : 0, result, 0, SigSize);
-					byte[][] resultRef2 = new byte[1][];
-					resultRef2[0] = result;
-					SBUtils.setLength(resultRef2, SigSize);
-					result = resultRef2[0];
+					resultRef[0] = result;
+					SBUtils.setLength(resultRef, SigSize);
+					result = resultRef[0];
 				}
 				finally
 				{
@@ -92,9 +91,9 @@ public class TElDCX509SignOperationHandler extends TElDCSignOperationHandler
 					this.addCertToRDN(SigningCert, Keys, TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_SIGNING_CERTIFICATE));
 				
 				{
-					int stop572 = OtherCerts.getCount() - 1;
+					int lastCert = OtherCerts.getCount() - 1;
 					I = 0;
-					if (I <= stop572)
+					if (I <= lastCert)
 					{
 						I--;
 						do
@@ -102,7 +101,7 @@ public class TElDCX509SignOperationHandler extends TElDCSignOperationHandler
 							I++;
 							this.addCertToRDN(OtherCerts.getCertificate(I), Keys, TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_CERTIFICATE));
 						}
-						while (!(I == stop572));
+						while (!(I == lastCert));
 					}
 				}
 				
