@@ -10,7 +10,6 @@ import ObnoRix.Base.SBConstants;
 import ObnoRix.Base.SBPKCS7Utils;
 import ObnoRix.Base.SBUtils;
 import ObnoRix.Base.TElASN1ConstrainedTag;
-import ObnoRix.Base.TElASN1CustomTag;
 import ObnoRix.Base.TElASN1SimpleTag;
 import ObnoRix.Base.TSBInteger;
 
@@ -42,17 +41,17 @@ public class TElBasicDCAuthToken extends TElDCAuthToken
 		// Child order matters, because loadFromTag expects the TBS bytes, then the algorithm
 		// identifier, then the signature.
 		STag = (TElASN1SimpleTag)Tag.getField(Tag.addField(false));
-		((TElASN1CustomTag)STag).setTagId((byte)48);
+		STag.setTagId((byte)48);
 		STag.setContent(SBUtils.cloneArray(FTBS));
 		// FTBS is a whole SEQUENCE already, so it is written without a header of its own
 		STag.setWriteHeader(false);
 		CTag = (TElASN1ConstrainedTag)Tag.getField(Tag.addField(true));
-		((TElASN1CustomTag)CTag).setTagId((byte)48);
+		CTag.setTagId((byte)48);
 		// Writes the algorithm identifier with empty parameters.
 		SBPKCS7Utils.saveAlgorithmIdentifier(CTag, FHashAlgorithm, SBUtils.emptyArray(), (byte)0, true);
 		// The signature goes into a primitive tag with id 4 (OCTET STRING).
 		STag = (TElASN1SimpleTag)Tag.getField(Tag.addField(false));
-		((TElASN1CustomTag)STag).setTagId((byte)4);
+		STag.setTagId((byte)4);
 		STag.setContent(SBUtils.cloneArray(FSignature));
 	}
 

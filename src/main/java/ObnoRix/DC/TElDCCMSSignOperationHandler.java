@@ -51,13 +51,13 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 			throw new EElLicenseError("Your ObnoRix license key doesn't enable the requested functionality. Please check if you have a license for the components that you are trying to use.");
 		if (FCertStorage != null)
 		{
-			SigningCert = (TElX509Certificate) null;
+			SigningCert = null;
 			OtherCerts = new TElMemoryCertStorage(null);
 			try
 			{
 				TElX509Certificate[] signingCertRef = new TElX509Certificate[1];
 				signingCertRef[0] = SigningCert;
-				prepareCertificates(RequestedCertificates, SigningCertInfo, ((TElCustomCertStorage) FCertStorage), signingCertRef, OtherCerts);
+				prepareCertificates(RequestedCertificates, SigningCertInfo, FCertStorage, signingCertRef, OtherCerts);
 				SigningCert = signingCertRef[0];
 				if (SigningCert == null)
 					throw new EElDCCMSSignOperationHandlerError("No signing certificate");
@@ -88,20 +88,20 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 						nestedVars.Sig.setSigningTime(P7Pars.getSigningTime());
 						Cms.setUseUndefSize(P7Pars.getUseUndefSize());
 						if (FOnCMSPrepared.method.code != null)
-							this.FOnCMSPrepared.invoke(((TElDCOperationHandler) this), Cms);
-						nestedVars.Sig.sign(SigningCert, ((TElCustomCertStorage) FCertStorage));
+							this.FOnCMSPrepared.invoke(this, Cms);
+						nestedVars.Sig.sign(SigningCert, FCertStorage);
 						Timestamp = P7Pars.getTimestamp();
 						if (Timestamp)
 						{
 							TSPServiceID = P7Pars.getTimestampServiceID();
 							(TSBBoolean.assign(true)).fpcDeepCopy(Success);
-							TSPClient = (TElCustomTSPClient) null;
+							TSPClient = null;
 							if (FOnTSPClientNeeded.method.code != null)
 							{
 								TElCustomTSPClient[] tspClientRef = new TElCustomTSPClient[1];
-								tspClientRef[0] = (TElCustomTSPClient) TSPClient;
-								this.FOnTSPClientNeeded.invoke(((TElDCOperationHandler) this), TSPServiceID, tspClientRef, Success);
-								TSPClient = (TElCustomTSPClient) tspClientRef[0];
+								tspClientRef[0] = TSPClient;
+								this.FOnTSPClientNeeded.invoke(this, TSPServiceID, tspClientRef, Success);
+								TSPClient = tspClientRef[0];
 							}
 							if (TSBBoolean.not(Success))
 								throw new EElDCCMSSignOperationHandlerError("Failed to acquire a TSP client object");
@@ -117,9 +117,9 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 							Cms.save(Res);
 							byte[][] resultRef = new byte[1][];
 							system.fpc_initialize_array_dynarr(resultRef, 0);
-							resultRef[0] = (byte[]) result;
+							resultRef[0] = result;
 							SBUtils.setLength(resultRef, (int)Res.getLength());
-							result = (byte[]) resultRef[0];
+							result = resultRef[0];
 							Res.setPosition(0L);
 							Res.read(result, 0, (result != null) ? (result.length) : (0));
 						}
@@ -147,9 +147,9 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 					P7Pars = (TElDCPKCS7SignParameters) p7ParsRef[0];
 				}
 				if (RequestedCertificates.fpcOrdinal() != 0)
-					addCertToRDN(SigningCert, ((TElRelativeDistinguishedName) Keys), TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_SIGNING_CERTIFICATE));
+					addCertToRDN(SigningCert, Keys, TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_SIGNING_CERTIFICATE));
 				for (I = 0; I <= (OtherCerts.getCount() - 1); ++I)
-					addCertToRDN(OtherCerts.getCertificate(I), ((TElRelativeDistinguishedName) Keys), TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_CERTIFICATE));
+					addCertToRDN(OtherCerts.getCertificate(I), Keys, TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_CERTIFICATE));
 			}
 			finally
 			{
@@ -198,7 +198,7 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 	public static final void checkSigningOption(SBDCCMS_fpcNestedvarsClosure20 nestedVars, int Option, boolean Value)
 	{
 		if (!Value)
-			nestedVars.Sig.setSigningOptions((int)(Option ^ 0xFFFFFFFF) & nestedVars.Sig.getSigningOptions());
+			nestedVars.Sig.setSigningOptions((Option ^ 0xFFFFFFFF) & nestedVars.Sig.getSigningOptions());
 		else
 			nestedVars.Sig.setSigningOptions(Option | nestedVars.Sig.getSigningOptions());
 	}
@@ -246,13 +246,13 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 		super();
 		FOnCMSPrepared = new TSBDCCMSPreparedEvent();
 		FOnTSPClientNeeded = new TSBDCCMSTSPClientNeededEvent();
-		FCertStorage = (TElCustomCertStorage) null;
+		FCertStorage = null;
 	}
 
 	@Override
 	public void Destroy()
 	{
-		FCertStorage = (TElCustomCertStorage) null;
+		FCertStorage = null;
 		super.Destroy();
 	}
 

@@ -16,14 +16,14 @@ public class TElDCCanonEncoding extends TElDCEncoding
 	{
 		byte[] result = new byte[0];
 		result = SBStrUtils.strToUTF8(S);
-		result = SBUtils.sbConcatArrays(SBUtils.getByteArrayFromDWordBE((int)((result != null) ? (result.length) : (0))), result);
+		result = SBUtils.sbConcatArrays(SBUtils.getByteArrayFromDWordBE((result != null) ? (result.length) : (0)), result);
 		return result;
 	}
 
 	protected final byte[] encodeArray(byte[] Arr)
 	{
 		byte[] result = new byte[0];
-		result = SBUtils.sbConcatArrays(SBUtils.getByteArrayFromDWordBE((int)((Arr != null) ? (Arr.length) : (0))), Arr);
+		result = SBUtils.sbConcatArrays(SBUtils.getByteArrayFromDWordBE((Arr != null) ? (Arr.length) : (0)), Arr);
 		return result;
 	}
 
@@ -82,41 +82,41 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		readRef[0] = Read;
 		Node.setName(readStringFromStream(Stream, Len, readRef));
 		Read = readRef[0];
-		Len = (int)(Len - Read);
+		Len = Len - Read;
 		Processed[0] = Processed[0] + Read;
 		readRef[0] = Read;
 		Node.setValue(readStringFromStream(Stream, Len, readRef));
 		Read = readRef[0];
-		Len = (int)(Len - Read);
+		Len = Len - Read;
 		Processed[0] = Processed[0] + Read;
 		ParLen = readUInt32FromStream(Stream, Len);
-		Len = (int)(Len - 4);
+		Len = Len - 4;
 		if ((ParLen < 0) || (ParLen > Len))
 			throw new EElDCEncodingError("Invalid format");
 		Processed[0] = Processed[0] + 4;
 		// unsigned comparison: ParLen > 0
-		while ((int)(ParLen ^ 0x80000000) > 0x80000000)
+		while ((ParLen ^ 0x80000000) > 0x80000000)
 		{
 			readRef[0] = Read;
 			S = readStringFromStream(Stream, ParLen, readRef);
 			Read = readRef[0];
 			Node.getParams().add(S);
-			ParLen = (int)(ParLen - Read);
-			Len = (int)(Len - Read);
+			ParLen = ParLen - Read;
+			Len = Len - Read;
 			Processed[0] = Processed[0] + Read;
 		}
 		ParLen = readUInt32FromStream(Stream, Len);
 		if ((ParLen < 0) || (ParLen > Len - 4))
 			throw new EElDCEncodingError("Invalid format");
 		Processed[0] = Processed[0] + 4;
-		while ((int)(ParLen ^ 0x80000000) > 0x80000000)
+		while ((ParLen ^ 0x80000000) > 0x80000000)
 		{
 			Idx = Node.addNode();
 			InnerNode = Node.getNode(Idx);
 			readRef[0] = Read;
 			decodeNode(InnerNode, Stream, ParLen, readRef);
 			Read = readRef[0];
-			ParLen = (int)(ParLen - Read);
+			ParLen = ParLen - Read;
 			Processed[0] = Processed[0] + Read;
 		}
 	}
@@ -128,16 +128,16 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		int Len;
 		Read[0] = 0;
 		Len = readUInt32FromStream(Stream, MaxCount);
-		MaxCount = (int)(MaxCount - 4);
+		MaxCount = MaxCount - 4;
 		Read[0] = Read[0] + 4;
 		if ((Len >= 0) && (MaxCount >= Len))
 		{
 			byte[][] bufRef = new byte[1][];
 			system.fpc_initialize_array_dynarr(bufRef, 0);
-			bufRef[0] = (byte[])Buf;
-			SBUtils.setLength(bufRef, (int)Len);
-			Buf = (byte[])bufRef[0];
-			if (Stream.read(Buf, 0, (Buf != null) ? (Buf.length) : (0)) == (int) Len)
+			bufRef[0] = Buf;
+			SBUtils.setLength(bufRef, Len);
+			Buf = bufRef[0];
+			if (Stream.read(Buf, 0, (Buf != null) ? (Buf.length) : (0)) == Len)
 			{
 				Read[0] = Read[0] + Len;
 				result = SBStrUtils.utf8ToStr(Buf);
@@ -158,9 +158,9 @@ public class TElDCCanonEncoding extends TElDCEncoding
 		{
 			byte[][] bufRef = new byte[1][];
 			system.fpc_initialize_array_dynarr(bufRef, 0);
-			bufRef[0] = (byte[])Buf;
+			bufRef[0] = Buf;
 			SBUtils.setLength(bufRef, 4);
-			Buf = (byte[])bufRef[0];
+			Buf = bufRef[0];
 			if (Stream.read(Buf, 0, (Buf != null) ? (Buf.length) : (0)) == 4)
 			{
 				result = SBUtils.getDWordBEFromByteArray(Buf, 0);

@@ -1,7 +1,6 @@
 package ObnoRix.DC;
 
 import ObnoRix.Base.SBUtils;
-import ObnoRix.Base.TElCustomCertStorage;
 import ObnoRix.Base.TElMemoryStream;
 import ObnoRix.Base.TElStringList;
 import ObnoRix.Base.TElX509Certificate;
@@ -31,11 +30,11 @@ public class TElDCClientCMSRequestSignatureHandler extends TElDCClientRequestSig
 		{
 			// the first certificate that has a private key is used for signing
 			SigningCert = null;
-			for (i = 0; i <= ((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCount() - 1; i++)
+			for (i = 0; i <= Pars.getSecurityParameters().getCertStorage().getCount() - 1; i++)
 			{
-				if (((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i).getPrivateKeyExists())
+				if (Pars.getSecurityParameters().getCertStorage().getCertificate(i).getPrivateKeyExists())
 				{
-					SigningCert = ((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i);
+					SigningCert = Pars.getSecurityParameters().getCertStorage().getCertificate(i);
 					break;
 				}
 			}

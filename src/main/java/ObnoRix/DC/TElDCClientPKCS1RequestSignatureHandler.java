@@ -2,7 +2,6 @@ package ObnoRix.DC;
 
 import ObnoRix.Base.SBDC;
 import ObnoRix.Base.SBUtils;
-import ObnoRix.Base.TElCustomCertStorage;
 import ObnoRix.Base.TElRSAPublicKeyCrypto;
 import ObnoRix.Base.TElStringList;
 import ObnoRix.Base.TElX509Certificate;
@@ -28,11 +27,11 @@ public class TElDCClientPKCS1RequestSignatureHandler extends TElDCClientRequestS
 		{
 			// the first certificate that has a private key is used for signing
 			SigningCert = null;
-			for (i = 0; i <= ((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCount() - 1; i++)
+			for (i = 0; i <= Pars.getSecurityParameters().getCertStorage().getCount() - 1; i++)
 			{
-				if (((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i).getPrivateKeyExists())
+				if (Pars.getSecurityParameters().getCertStorage().getCertificate(i).getPrivateKeyExists())
 				{
-					SigningCert = ((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i);
+					SigningCert = Pars.getSecurityParameters().getCertStorage().getCertificate(i);
 					break;
 				}
 			}
@@ -63,11 +62,11 @@ public class TElDCClientPKCS1RequestSignatureHandler extends TElDCClientRequestS
 
 					if (Pars.getSecurityParameters().getIncludeCertificates())
 					{
-						SigParams.add("" + ("" + SBDC.SB_DC_SIGPARAM_SIGNING_CERTIFICATE + "=" + SBUtils.binaryToString(SigningCert.getCertificateBinary(), 0, SigningCert.getCertificateSize()) + ""));
-						for (i = 0; i <= ((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCount() - 1; i++)
+						SigParams.add(SBDC.SB_DC_SIGPARAM_SIGNING_CERTIFICATE + "=" + SBUtils.binaryToString(SigningCert.getCertificateBinary(), 0, SigningCert.getCertificateSize()));
+						for (i = 0; i <= Pars.getSecurityParameters().getCertStorage().getCount() - 1; i++)
 						{
-							if (!((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i).equals(SigningCert))
-								SigParams.add("" + ("" + SBDC.SB_DC_SIGPARAM_OTHER_CERTIFICATE + "=" + SBUtils.binaryToString(((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i).getCertificateBinary(), 0, ((TElCustomCertStorage) (Pars.getSecurityParameters().getCertStorage())).getCertificate(i).getCertificateSize()) + ""));
+							if (!Pars.getSecurityParameters().getCertStorage().getCertificate(i).equals(SigningCert))
+								SigParams.add(SBDC.SB_DC_SIGPARAM_OTHER_CERTIFICATE + "=" + SBUtils.binaryToString(Pars.getSecurityParameters().getCertStorage().getCertificate(i).getCertificateBinary(), 0, Pars.getSecurityParameters().getCertStorage().getCertificate(i).getCertificateSize()));
 						}
 					}
 				}

@@ -8,7 +8,6 @@ import ObnoRix.Base.TElDCMessageMDCMessage;
 import ObnoRix.Base.TElHMACKeyMaterial;
 import ObnoRix.Base.TElHashFunction;
 import ObnoRix.Base.TElMemoryStream;
-import ObnoRix.Base.TElStream;
 
 import org.freepascal.rtl.TObject;
 import org.freepascal.rtl.system;
@@ -40,7 +39,7 @@ public class TElDCMDC extends TObject
             HashFunc.update(SBUtils.cloneArray(sbAkMagic, 0, 8));
             HashFunc.update(SBUtils.getBytes64(((long)Epoch & 4294967295l)));
             HashFunc.update(SBUtils.getC7());
-            if ((int)((Key != null ? Key.length : 0)) <= 0) {
+            if ((Key != null ? Key.length : 0) <= 0) {
               HashFunc.update(getComputerUID());
             } else {
               HashFunc.update(Key);
@@ -87,10 +86,10 @@ public class TElDCMDC extends TObject
     try {
       Msg.saveToStream(MS, SBDCASN1Enc.dcasn1Encoding(), "");
       byte[][] msgDataRef = new byte[][] { MsgData };
-      SBUtils.setLength(msgDataRef, (int)(((TElStream) MS).getSize()));
+      SBUtils.setLength(msgDataRef, (int)(MS.getSize()));
       MsgData = msgDataRef[0];
-      ((TElStream) MS).setPosition(0L);
-      MS.read(MsgData, 0, (int)((MsgData != null ? MsgData.length : 0)));
+      MS.setPosition(0L);
+      MS.read(MsgData, 0, (MsgData != null ? MsgData.length : 0));
     } finally {
       Object[] ref = new Object[] { MS };
       SBUtils.freeAndNil(ref);
@@ -115,7 +114,7 @@ public class TElDCMDC extends TObject
       KM = (TElHMACKeyMaterial) ref[0];
     }
     if (!HmacOnly) {
-      result = SBUtils.sbConcatArrays(SBUtils.getByteArrayFromWordBE((short)(SBDCSec.SB_DC_MDC_VER & 65535 & 65535)), Salt, Hash);
+      result = SBUtils.sbConcatArrays(SBUtils.getByteArrayFromWordBE(SBDCSec.SB_DC_MDC_VER), Salt, Hash);
     } else {
       result = Hash;
     }
@@ -127,12 +126,12 @@ public class TElDCMDC extends TObject
     byte[] result = new byte[0];
     int Len = 0;
     byte[] LenBuf = new byte[0];
-    Len = (int)((Buf != null ? Buf.length : 0));
+    Len = (Buf != null ? Buf.length : 0);
     byte[][] lenBufRef = new byte[][] { LenBuf };
     SBUtils.setLength(lenBufRef, 2);
     LenBuf = lenBufRef[0];
-    LenBuf[0] = (byte)((Len >>> 8) & 255 & 255);
-    LenBuf[1] = (byte)(Len & 255 & 255);
+    LenBuf[0] = (byte)((Len >>> 8) & 255);
+    LenBuf[1] = (byte)(Len & 255);
     result = SBUtils.sbConcatArrays(LenBuf, Buf);
     return result;
   }
@@ -147,7 +146,7 @@ public class TElDCMDC extends TObject
     byte[][] saltRef = new byte[][] { Salt };
     SBUtils.setLength(saltRef, SBDCSec.SB_DC_MDC_SALT_LEN);
     Salt = saltRef[0];
-    SBRandom.sbRndGenerate(Salt, 0, (int)((Salt != null ? Salt.length : 0)));
+    SBRandom.sbRndGenerate(Salt, 0, (Salt != null ? Salt.length : 0));
     MDC = this.generateMessageMDCRecord(Msg, EncKey, Salt, false);
     result = new TElDCMessageMDCMessage();
     result.setTargetID(Msg.getID());
@@ -168,7 +167,7 @@ public class TElDCMDC extends TObject
     if (system.fpc_unicodestr_compare_equal(Msg.getID(), MDCMsg.getTargetID()) != 0) {
       return result;
     }
-    if ((int)((MDCMsg.getMDC() != null ? MDCMsg.getMDC().length : 0)) < 8) {
+    if ((MDCMsg.getMDC() != null ? MDCMsg.getMDC().length : 0) < 8) {
       return result;
     }
     OrigEpoch = (int)(SBUtils.getInt64BEFromByteArray(MDCMsg.getMDC(), 0));
@@ -180,10 +179,10 @@ public class TElDCMDC extends TObject
         return result;
       }
     }
-    if ((int)((MDCRec != null ? MDCRec.length : 0)) < (SBDCSec.SB_DC_MDC_SALT_LEN + 2 + SBDCSec.SB_DC_MDC_MAG_DIGEST_LEN)) {
+    if ((MDCRec != null ? MDCRec.length : 0) < (SBDCSec.SB_DC_MDC_SALT_LEN + 2 + SBDCSec.SB_DC_MDC_MAG_DIGEST_LEN)) {
       return result;
     }
-    if ((SBUtils.getWordBEFromByteArray(MDCRec, 0) & 65535) != ((SBDCSec.SB_DC_MDC_VER & 65535) & 65535)) {
+    if ((SBUtils.getWordBEFromByteArray(MDCRec, 0) & 65535) != (SBDCSec.SB_DC_MDC_VER & 65535)) {
       return result;
     }
     EncKey = this.generateMDCKey(OrigEpoch, Key, SBDCSec.SB_DC_MDC_KEY_LEN);

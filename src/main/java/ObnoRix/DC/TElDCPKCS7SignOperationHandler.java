@@ -222,11 +222,11 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler
 	{
 		if (!Value)
 		{
-			nestedVars.Signer.setSigningOptions((short)(nestedVars.Signer.getSigningOptions() & (short)(~(short)Option)));
+			nestedVars.Signer.setSigningOptions((short)(nestedVars.Signer.getSigningOptions() & ~Option));
 		}
 		else
 		{
-			nestedVars.Signer.setSigningOptions((short)(nestedVars.Signer.getSigningOptions() | (short)Option));
+			nestedVars.Signer.setSigningOptions((short)(nestedVars.Signer.getSigningOptions() | Option));
 		}
 	}
 

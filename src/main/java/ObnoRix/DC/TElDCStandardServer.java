@@ -393,7 +393,7 @@ public class TElDCStandardServer extends TSBBaseObject
 	
 	public final void clearOperationHandlers()
 	{
-		((java.util.ArrayList)FOperationHandlers).clear();
+		FOperationHandlers.clear();
 	}
 	
 	public final int addRequestSignatureHandler(TElDCServerRequestSignatureHandler Handler)
@@ -410,7 +410,7 @@ public class TElDCStandardServer extends TSBBaseObject
 	
 	public final void clearRequestSignatureHandlers()
 	{
-		((java.util.ArrayList)FRequestSignatureHandlers).clear();
+		FRequestSignatureHandlers.clear();
 	}
 	
 	public TElDCServerSecurityParameters getSecurityParameters()
