@@ -1,4 +1,5 @@
 import ObnoRix.Base.EElLicenseError;
+import ObnoRix.Base.SBConstants;
 import ObnoRix.Base.TElDCAsyncState;
 import ObnoRix.Base.TElDCNode;
 import ObnoRix.Base.TElHashFunction;
@@ -74,12 +75,12 @@ public class Example
 		// 3. a hash is signed by the client and checked by the server
 		TElDCParameters pars = new TElDCParameters();
 		pars.getSecurityParameters().setCertStorage(storage);
-		byte[] hash = TElHashFunction.hash(TElHashFunction.class, 28932, xml, 0, xml.length);
+		byte[] hash = TElHashFunction.hash(TElHashFunction.class, SBConstants.SB_ALGORITHM_DGST_SHA256, xml, 0, xml.length);
 		TElStringList sigParams = new TElStringList();
 		byte[] signature = new TElDCClientPKCS1RequestSignatureHandler().signHash(hash, pars, sigParams);
 		TElDCServerPKCS1RequestSignatureHandler checker = new TElDCServerPKCS1RequestSignatureHandler();
 		checker.setOnCertificateValidate(new TSBDCServerCertificateValidateEvent((sender, c, others, valid) -> TSBBoolean.assign(true).fpcDeepCopy(valid)));
-		checker.validateSignature(signature, hash, 28932, sigParams);
+		checker.validateSignature(signature, hash, SBConstants.SB_ALGORITHM_DGST_SHA256, sigParams);
 		System.out.println("The request signature check passed.");
 	}
 }

@@ -112,12 +112,12 @@ public class TElBasicDCAuthToken extends TElDCAuthToken
 			}
 			else
 			{
-				throw new EElDCAuthTokenError(4358, "Invalid auth token");
+				throw new EElDCAuthTokenError(SBDCAuth.SB_AUTH_ERROR_INVALID_AUTH_TOKEN, "Invalid auth token");
 			}
 		}
 		else
 		{
-			throw new EElDCAuthTokenError(4358, "Invalid auth token");
+			throw new EElDCAuthTokenError(SBDCAuth.SB_AUTH_ERROR_INVALID_AUTH_TOKEN, "Invalid auth token");
 		}
 	}
 

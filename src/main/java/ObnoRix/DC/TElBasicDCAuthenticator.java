@@ -3,6 +3,7 @@ package ObnoRix.DC;
 import ObnoRix.Base.EElDCProcessingError;
 import ObnoRix.Base.SBASN1;
 import ObnoRix.Base.SBASN1Tree;
+import ObnoRix.Base.SBConstants;
 import ObnoRix.Base.SBDCDef;
 import ObnoRix.Base.SBRandom;
 import ObnoRix.Base.SBStrUtils;
@@ -137,7 +138,7 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
             {
                 if (!processTBSRequest(AdditionalData, timeRef, dataRef))
                 {
-                    throw new EElAuthenticatorError(4356, "Bad async state");
+                    throw new EElAuthenticatorError(SBDCAuth.SB_AUTH_ERROR_BAD_ASYNC_STATE, "Bad async state");
                 }
             }
             finally
@@ -149,7 +150,7 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
             /* Invoke OnAuthStart */
             if (!doAuthStart(Data, Time))
             {
-                throw new EElAuthenticatorError(4357, "Cancelled by user");
+                throw new EElAuthenticatorError(SBDCAuth.SB_AUTH_ERROR_CANCELLED_BY_USER, "Cancelled by user");
             }
 
             /* Get a certificate of the signing object */
@@ -245,7 +246,7 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
 
         byte[][] nonceRef = new byte[1][];
         nonceRef[0] = Nonce;
-        SBUtils.setLength(nonceRef, 8);
+        SBUtils.setLength(nonceRef, SBDCAuth.SB_DC_AUTH_NONCE_LENGTH);
         Nonce = nonceRef[0];
 
         SBRandom.sbRndGenerate(Nonce, 0, ((Nonce != null) ? Nonce.length : 0));
@@ -529,7 +530,7 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
     public TElBasicDCAuthenticator()
     {
         super();
-        FHashAlgorithm = 28932;
+        FHashAlgorithm = SBConstants.SB_ALGORITHM_DGST_SHA256;
         FSigningCertIndex = 0;
     }
 

@@ -26,19 +26,19 @@ public class TElCustomDCStateStorage extends TSBBaseObject
 
         result = null;
 
-        throw new EElDCStateStorageError(131137, "Feature is not implemented");
+        throw new EElDCStateStorageError(SBDCStateStorage.SB_DC_ERROR_STORAGE_FEATURE_NOT_IMPLEMENTED, "Feature is not implemented");
     }
 
     @SuppressWarnings({"NoopMethodInAbstractClass", "ThrowableInstanceNeverThrown"})
     public void closePreSignedStream(TElStream Stream, String TransactionID) // _Virtual
     {
-        throw new EElDCStateStorageError(131137, "Feature is not implemented");
+        throw new EElDCStateStorageError(SBDCStateStorage.SB_DC_ERROR_STORAGE_FEATURE_NOT_IMPLEMENTED, "Feature is not implemented");
     }
 
     @SuppressWarnings({"NoopMethodInAbstractClass", "ThrowableInstanceNeverThrown"})
     public void discardPreSignedStream(TElStream Stream) // _Virtual
     {
-        throw new EElDCStateStorageError(131137, "Feature is not implemented");
+        throw new EElDCStateStorageError(SBDCStateStorage.SB_DC_ERROR_STORAGE_FEATURE_NOT_IMPLEMENTED, "Feature is not implemented");
     }
 
     @SuppressWarnings({"NoopMethodInAbstractClass", "ThrowableInstanceNeverThrown"})
@@ -48,13 +48,13 @@ public class TElCustomDCStateStorage extends TSBBaseObject
 
         result = null;
 
-        throw new EElDCStateStorageError(131137, "Feature is not implemented");
+        throw new EElDCStateStorageError(SBDCStateStorage.SB_DC_ERROR_STORAGE_FEATURE_NOT_IMPLEMENTED, "Feature is not implemented");
     }
 
     @SuppressWarnings({"NoopMethodInAbstractClass", "ThrowableInstanceNeverThrown"})
     public void deletePreSignedStream(String TransactionID) // _Virtual
     {
-        throw new EElDCStateStorageError(131137, "Feature is not implemented");
+        throw new EElDCStateStorageError(SBDCStateStorage.SB_DC_ERROR_STORAGE_FEATURE_NOT_IMPLEMENTED, "Feature is not implemented");
     }
 
     public static void fpc_init_typed_consts_helper()

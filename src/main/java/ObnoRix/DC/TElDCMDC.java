@@ -1,5 +1,6 @@
 package ObnoRix.DC;
 
+import ObnoRix.Base.SBConstants;
 import ObnoRix.Base.SBRandom;
 import ObnoRix.Base.SBUtils;
 import ObnoRix.Base.TElCustomCryptoProvider;
@@ -98,7 +99,7 @@ public class TElDCMDC extends TObject
     KM = new TElHMACKeyMaterial(null);
     try {
       KM.setKey(Key);
-      HF = new TElHashFunction(29443, KM);
+      HF = new TElHashFunction(SBDCSec.SB_DC_MDC_MAC_ALGORITHM, KM);
       try {
         HF.update(Salt);
         HF.update(MsgData);
@@ -203,7 +204,7 @@ public class TElDCMDC extends TObject
     system.fpc_tcon_byte_array_from_string("\u0108\ue884\u893a\u77b1", sbAkMagic, 0, 8);
     system.fpc_tcon_byte_array_from_string("\uf047\u0238\u1daa\u845c", sbAkSeed, 0, 8);
     iterCount = 1024;
-    hashAlg = 28932;
+    hashAlg = SBConstants.SB_ALGORITHM_DGST_SHA256;
     fpc_init_typed_consts_helper();
   }
 

@@ -1,5 +1,6 @@
 package ObnoRix.DC;
 
+import ObnoRix.Base.SBConstants;
 import ObnoRix.Base.SBUtils;
 import ObnoRix.Base.TElMemoryCertStorage;
 import ObnoRix.Base.TSBBaseObject;
@@ -24,7 +25,7 @@ public class TElDCSecurityParameters extends TSBBaseObject
 		super();
 		FInternalSignatureHandler = new TElDCClientPKCS1RequestSignatureHandler();
 		FUseAuthenticatedRequests = false;
-		FHashAlgorithm = 28932;
+		FHashAlgorithm = SBConstants.SB_ALGORITHM_DGST_SHA256;
 		FIncludeCertificates = true;
 	}
 
