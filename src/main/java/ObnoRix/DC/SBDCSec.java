@@ -32,7 +32,7 @@ public final class SBDCSec
 	/**
 	 * The length of a digest, used in MDC configuration
 	 */
-	static int SB_DC_MDC_MAG_DIGEST_LEN = 32;
+	static int SB_DC_MDC_MAC_DIGEST_LEN = 32;
 
 	/**
 	 * The version of MDC used

@@ -180,7 +180,7 @@ public class TElDCMDC extends TObject
         return result;
       }
     }
-    if ((MDCRec != null ? MDCRec.length : 0) < (SBDCSec.SB_DC_MDC_SALT_LEN + 2 + SBDCSec.SB_DC_MDC_MAG_DIGEST_LEN)) {
+    if ((MDCRec != null ? MDCRec.length : 0) < (SBDCSec.SB_DC_MDC_SALT_LEN + 2 + SBDCSec.SB_DC_MDC_MAC_DIGEST_LEN)) {
       return result;
     }
     if ((SBUtils.getWordBEFromByteArray(MDCRec, 0) & 65535) != (SBDCSec.SB_DC_MDC_VER & 65535)) {
@@ -188,7 +188,7 @@ public class TElDCMDC extends TObject
     }
     EncKey = this.generateMDCKey(OrigEpoch, Key, SBDCSec.SB_DC_MDC_KEY_LEN);
     OrigSalt = SBUtils.cloneArray(MDCRec, 2, SBDCSec.SB_DC_MDC_SALT_LEN);
-    OrigHmac = SBUtils.cloneArray(MDCRec, SBDCSec.SB_DC_MDC_SALT_LEN + 2, SBDCSec.SB_DC_MDC_MAG_DIGEST_LEN);
+    OrigHmac = SBUtils.cloneArray(MDCRec, SBDCSec.SB_DC_MDC_SALT_LEN + 2, SBDCSec.SB_DC_MDC_MAC_DIGEST_LEN);
     Hmac = this.generateMessageMDCRecord(Msg, EncKey, OrigSalt, true);
     if (SBUtils.compareMem(Hmac, OrigHmac)) {
       result = TSBDCMDCVerificationResult.mdcSuccess;
